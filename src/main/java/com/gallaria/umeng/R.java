@@ -1,0 +1,6 @@
+package com.gallaria.umeng;
+
+public final class R {
+    private R() {
+    }
+}

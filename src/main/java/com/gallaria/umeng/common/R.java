@@ -1,0 +1,6 @@
+package com.gallaria.umeng.common;
+
+public final class R {
+    private R() {
+    }
+}
