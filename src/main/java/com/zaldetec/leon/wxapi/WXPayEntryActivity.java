@@ -24,7 +24,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         Log.d("CISWechat","wxpayentry activity on oncreate");
 
-        api = WXAPIFactory.createWXAPI(this, CISWechatSDK.APP_ID, false);
+        api = WXAPIFactory.createWXAPI(this, CISWechatSDK.appId, false);
         api.handleIntent(getIntent(), this);
     }
 
