@@ -102,8 +102,11 @@ public class CISApiDispatcher {
     }
 
     private static CISApiProtocol receiverOf(CISApiMessage msg) {
-        CISApiProtocol receiver = msg == null ? null : sReceivers.get(msg.Protocol);
-        if (msg != null && receiver == null) {
+        if (msg == null) {
+            return null;
+        }
+        CISApiProtocol receiver = sReceivers.get(msg.Protocol);
+        if (receiver == null) {
             Log.w(TAG, "dropped " + msg.Command + ": no receiver for protocol " + msg.Protocol);
         }
         return receiver;
