@@ -97,9 +97,10 @@ public class CISToutiaoAd {
     }
 
     public void loadAd(String codeId, int orientation) {
-        // Clears the previous ad first, so ShowAd does nothing until onRewardVideoAdLoad delivers
-        // a new one.
+        // Clears the previous ad and its ready flag first, so ShowAd does nothing until
+        // onRewardVideoAdLoad delivers a new one.
         mttRewardVideoAd = null;
+        isAdReady = false;
         AdSlot.Builder builder = new AdSlot.Builder();
         AdSlot adSlot = builder.setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -108,7 +109,7 @@ public class CISToutiaoAd {
                 .setRewardAmount(3) // 奖励的数量
                 .setUserID("user123")// 用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
+                .setOrientation(orientation)//期望视频的播放方向
                 .build();
         //加载广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {

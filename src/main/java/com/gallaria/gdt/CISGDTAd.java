@@ -57,8 +57,9 @@ public class CISGDTAd implements RewardVideoADListener {
             m_rewardVideoAD.showAD();
         } else {
             // With nothing ready, Unity gets VideoAdFinish "false" at once, so the caller always
-            // receives a finish result.
-            m_rewardVideoAD = null;
+            // receives a finish result. An ad still loading is kept for the load to complete.
+            if (!m_onLoading)
+                m_rewardVideoAD = null;
             UnityPlayer.UnitySendMessage("GDTAdCISBinding", "VideoAdFinish", "false");
         }
     }
@@ -140,7 +141,7 @@ public class CISGDTAd implements RewardVideoADListener {
         Log.d(TAG, String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
                 adError.getErrorCode(), adError.getErrorMsg()));
         // Codes that discard the ad report VideoAdLoad "false". The others report VideoAdFinish
-        // "false". Unlisted codes send nothing and change no flag.
+        // "false". Unlisted codes send nothing and only end a load in progress.
         switch(adError.getErrorCode()){
             case 5002:
                 m_onLoading = false;
@@ -170,6 +171,9 @@ public class CISGDTAd implements RewardVideoADListener {
                 m_onLoading = false;
                 m_rewardVideoAD = null;
                 UnityPlayer.UnitySendMessage("GDTAdCISBinding", "VideoAdLoad", "false");
+                break;
+            default:
+                m_onLoading = false;
                 break;
         }
     }

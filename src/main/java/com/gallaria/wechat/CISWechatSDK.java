@@ -124,6 +124,10 @@ public class CISWechatSDK implements ICIScustomSDK, CISApiDispatcher.CISApiProto
         Log.d(TAG, "java: send share image request");
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            Log.w(TAG, "java: cannot decode image " + imagePath);
+            return;
+        }
         WXImageObject imageObject = new WXImageObject(bitmap);
 
         WXMediaMessage mediaMessage = new WXMediaMessage();
@@ -134,9 +138,9 @@ public class CISWechatSDK implements ICIScustomSDK, CISApiDispatcher.CISApiProto
         int TARGET_WIDTH = 128;
         int TARGET_HEIGHT = 128;
         if (width > height) {
-            TARGET_HEIGHT = Math.round(TARGET_HEIGHT * height / width);
+            TARGET_HEIGHT = Math.max(1, Math.round(TARGET_HEIGHT * height / width));
         } else if (width < height) {
-            TARGET_WIDTH = Math.round(TARGET_WIDTH * width / height);
+            TARGET_WIDTH = Math.max(1, Math.round(TARGET_WIDTH * width / height));
         } else if (width == height) {
             TARGET_HEIGHT = TARGET_WIDTH;
         }

@@ -22,12 +22,15 @@ public class CISToutiaoAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CISToutiaoAd ad = new CISToutiaoAd();
         ad.Init("5000001", "900000001", activity);
+        ad.loadAd("900000001", 1);
         ad.loadAd("", 1);
+        assertFalse(CISToutiaoAd.IsVideoCached());
         ad.loadAd("900000001", 1);
         assertTrue(CISToutiaoAd.IsVideoCached());
         ad.ShowAd();
         assertFalse(CISToutiaoAd.IsVideoCached());
-        assertEquals(Arrays.asList("ToutiaoAdBridge.onLoadAdFailed()", "ToutiaoAdBridge.onLoadAdSuccess()",
-                "ToutiaoAdBridge.onShowVideoAd()", "ToutiaoAdBridge.onCompleteAd()"), UnityLog.sent());
+        assertEquals(Arrays.asList("ToutiaoAdBridge.onLoadAdSuccess()", "ToutiaoAdBridge.onLoadAdFailed()",
+                "ToutiaoAdBridge.onLoadAdSuccess()", "ToutiaoAdBridge.onShowVideoAd()", "ToutiaoAdBridge.onCompleteAd()"),
+                UnityLog.sent());
     }
 }

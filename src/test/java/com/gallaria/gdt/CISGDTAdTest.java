@@ -3,8 +3,11 @@ package com.gallaria.gdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.gallaria.UnityLog;
 import com.qq.e.comm.util.AdError;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -63,5 +67,16 @@ public class CISGDTAdTest {
                     : Collections.singletonList(code == 5002 || code == 5004 || code == 5013 ? LOAD_FAILED : FINISH_FAILED),
                     UnityLog.sent());
         }
+    }
+
+    @Test
+    public void aLoadFailingWithAnUnlistedCodeCanBeTriedAgain() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CISGDTAd.getInst().LoadAd("2000000001");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        CISGDTAd.getInst().LoadAd("2000000001");
+        assertTrue(CISGDTAd.getInst().isVideoReady());
     }
 }

@@ -142,6 +142,12 @@ public class CISWechatSDKTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
         assertEquals(Arrays.asList(128, 64), Arrays.asList(thumb.getWidth(), thumb.getHeight()));
+
+        ImageIO.write(new BufferedImage(1000, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        send("sendShareImageRequest", "{\"transaction\":\"t3\",\"imagePath\":\"" + png.getPath() + "\",\"isSession\":true}");
+        req = (SendMessageToWX.Req) sent.get(1);
+        thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+        assertEquals(Arrays.asList(128, 1), Arrays.asList(thumb.getWidth(), thumb.getHeight()));
     }
 
     @Test

@@ -160,11 +160,12 @@ public class CISToutiaoAdSDK implements ICIScustomSDK, CISApiDispatcher.CISApiPr
     }
 
     /**
-     * The previous ad is dropped before the request, so showAd during a load logs instead of
-     * replaying it. Requires init to have set mTTAdNative and mCodeid.
+     * The previous ad and its loaded flag are dropped before the request, so showAd during a load
+     * logs instead of replaying it. Requires init to have set mTTAdNative and mCodeid.
      */
     public void loadAd(int orientation) {
         mttRewardVideoAd = null;
+        isAdLoaded = false;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mCodeid)
                 .setSupportDeepLink(true)
