@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -126,7 +127,7 @@ public class CISToutiaoAdSDK implements ICIScustomSDK, CISApiDispatcher.CISApiPr
                         .useTextureView(false) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
                         .allowShowNotify(true) //是否允许sdk展示通知栏提示
                         .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
-                        .directDownloadNetworkType(4, 3) //允许直接下载的网络状态集合
+                        .directDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_3G) //允许直接下载的网络状态集合
                         .supportMultiProcess(false) //是否支持多进程
                         .build());
 
