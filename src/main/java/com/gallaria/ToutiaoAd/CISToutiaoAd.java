@@ -63,16 +63,16 @@ public class CISToutiaoAd {
         return mTTAdManager;
     }
 
-    private static void doInit(TTAdManager teAdManager, Context context) {
-        teAdManager.setAppId(mAppid)
+    private static void doInit(TTAdManager ttAdManager, Context context) {
+        ttAdManager.setAppId(mAppid)
                 .isUseTextureView(false) //不使用TextureView控件播放视频
                 .setName("APP测试媒体") //应用名称
                 .setTitleBarTheme(1) //落地页主题
                 .setAllowShowNotifiFromSDK(true); //是否允许sdk展示通知栏提示
-        teAdManager.setAllowLandingPageShowWhenScreenLock(true);
+        ttAdManager.setAllowLandingPageShowWhenScreenLock(true);
 
         // 关闭下载确认弹窗，这里事例在初始化时设置
-        teAdManager.setDirectDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_3G);
+        ttAdManager.setDirectDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_3G);
     }
 
     /**
