@@ -19,10 +19,10 @@ public class CISGDTAd implements RewardVideoADListener {
     private static CISGDTAd s_inst;
     public static CISGDTAd getInst() { return s_inst; }
     public static void Init(String appID, Activity activity) {
-        CISGDTAd v = new CISGDTAd();
-        v.m_appid = appID;
-        v.m_activity = activity;
-        s_inst = v;
+        CISGDTAd inst = new CISGDTAd();
+        inst.m_appid = appID;
+        inst.m_activity = activity;
+        s_inst = inst;
     }
     private boolean m_onLoaded = false;
     private boolean m_onLoading = false;
