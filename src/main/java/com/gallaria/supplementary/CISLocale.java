@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 public class CISLocale {
     public static String GetLocale() {
-        Locale local = Locale.getDefault();
-        String country = local.getCountry();
-        String displayName = local.getDisplayName();
-        String language = local.getLanguage();
-        String variant = local.getVariant();
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
+        String displayName = locale.getDisplayName();
+        String language = locale.getLanguage();
+        String variant = locale.getVariant();
 
         JSONObject jsonObjectMain = new JSONObject();
         try {
