@@ -135,16 +135,16 @@ public class CISWechatSDK implements ICIScustomSDK, CISApiDispatcher.CISApiProto
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int TARGET_WIDTH = 128;
-        int TARGET_HEIGHT = 128;
+        int targetWidth = 128;
+        int targetHeight = 128;
         if (width > height) {
-            TARGET_HEIGHT = Math.max(1, Math.round(TARGET_HEIGHT * height / width));
+            targetHeight = Math.max(1, Math.round(targetHeight * height / width));
         } else if (width < height) {
-            TARGET_WIDTH = Math.max(1, Math.round(TARGET_WIDTH * width / height));
+            targetWidth = Math.max(1, Math.round(targetWidth * width / height));
         } else if (width == height) {
-            TARGET_HEIGHT = TARGET_WIDTH;
+            targetHeight = targetWidth;
         }
-        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, TARGET_WIDTH, TARGET_HEIGHT, true);
+        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
         mediaMessage.setThumbImage(thumbBitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
