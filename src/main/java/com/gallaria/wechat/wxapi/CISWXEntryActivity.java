@@ -21,9 +21,6 @@ public class CISWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
 
-    public CISWXEntryActivity() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

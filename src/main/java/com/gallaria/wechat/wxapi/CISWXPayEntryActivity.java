@@ -19,9 +19,6 @@ public class CISWXPayEntryActivity extends Activity implements IWXAPIEventHandle
 
     private IWXAPI api;
 
-    public CISWXPayEntryActivity() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
