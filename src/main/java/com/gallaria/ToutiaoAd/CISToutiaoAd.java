@@ -51,16 +51,16 @@ public class CISToutiaoAd {
      * does not apply it again.
      */
     public static TTAdManager getInstance(Context context) {
-        TTAdManager mTTAdManager = TTAdManagerFactory.getInstance(context);
+        TTAdManager ttAdManager = TTAdManagerFactory.getInstance(context);
         if (!sInit) {
             synchronized (CISToutiaoAd.class) {
                 if (!sInit) {
-                    doInit(mTTAdManager, context);
+                    doInit(ttAdManager, context);
                     sInit = true;
                 }
             }
         }
-        return mTTAdManager;
+        return ttAdManager;
     }
 
     private static void doInit(TTAdManager ttAdManager, Context context) {
